@@ -1,0 +1,5 @@
+package backends;
+
+/** A transport backend. */
+public interface TransportBackend {
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** The session config builder. */
+public final class ConfigBuilder extends BaseConfigBuilder {
+}

@@ -1,0 +1,5 @@
+package config;
+
+/** An observer of a live data source. */
+public interface SourceObserver {
+}

@@ -1,0 +1,7 @@
+package encoding;
+
+/** Says which of two runnables runs. */
+public final class RunGate {
+
+    public boolean enabled;
+}

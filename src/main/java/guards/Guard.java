@@ -1,0 +1,7 @@
+package guards;
+
+/** Runs critical sections. */
+public interface Guard {
+
+    void runCriticalSection(Runnable section);
+}

@@ -1,0 +1,5 @@
+package media;
+
+/** A StateObservable's state. */
+public interface ObservedState {
+}

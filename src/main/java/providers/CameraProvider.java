@@ -1,0 +1,5 @@
+package providers;
+
+/** The process camera provider. */
+public final class CameraProvider {
+}

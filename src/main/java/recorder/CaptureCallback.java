@@ -1,0 +1,5 @@
+package recorder;
+
+/** A capture callback. */
+public interface CaptureCallback {
+}

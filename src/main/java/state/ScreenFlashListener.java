@@ -1,0 +1,5 @@
+package state;
+
+/** Handed to a screen flash. */
+public interface ScreenFlashListener {
+}
