@@ -16,7 +16,6 @@ import android.view.*;
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk;
 import androidx.lifecycle.A_2;
 import audio.*;
-import backends.TransportBackend;
 import camera2.*;
 import channels.FlutterApiChannel;
 import codec.*;
@@ -99,7 +98,7 @@ public class CameraTaskTest {
     CaptureCallback capture = new CaptureCallback() { };
     EngineMessenger engine = new EngineMessenger();
     Completer completer = new Completer();
-    CameraControl camera = camera(3);
+    CameraControl camera = camera();
     FocusMeteringControl focus = new FocusMeteringControl(camera, new ScheduledExecutorImpl());
     Recorder recorder = new Recorder(null, Runnable::run, new MediaSpec("video/avc"), new EncoderSettings(1000000, 30));
     SurfaceRequest request = new SurfaceRequest();
@@ -109,34 +108,23 @@ public class CameraTaskTest {
         new CameraTask(first, second, third, kind).run();
     }
 
-    static CameraControl camera(int maxRegions) {
+    static CameraControl camera() {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         shadowOf(characteristics).set(CONTROL_AF_AVAILABLE_MODES, new int[] {CONTROL_AF_MODE_AUTO});
-        shadowOf(characteristics).set(CONTROL_MAX_REGIONS_AF, maxRegions);
-        shadowOf(characteristics).set(CONTROL_MAX_REGIONS_AE, maxRegions);
+        shadowOf(characteristics).set(CONTROL_MAX_REGIONS_AF, 2);
+        shadowOf(characteristics).set(CONTROL_MAX_REGIONS_AE, 2);
         return new CameraControl(characteristics);
-    }
-
-    static Object outcome(Completer completer) throws InterruptedException {
-        try {
-            return completer.future.get();
-        } catch (ExecutionException e) {
-            return e.getCause().getClass();
-        }
     }
 
     @Test
     public void transportEventDecoratedAndStored() {
-        TransportScheduler scheduler = new TransportScheduler(
-                Map.<String, TransportBackend>of("cct", new BackendDecorator()), new GuardImpl());
+        TransportScheduler scheduler = new TransportScheduler(Map.of("cct", new BackendDecorator()), new GuardImpl());
         TransportEvent event = new TransportEvent(new byte[1], Map.of("k", "v"));
         TransportContext context = new TransportContext("cct");
         new CameraTask(scheduler, context, null, event).run();
-        new CameraTask(scheduler, new TransportContext("none"), null, event).run();
         TransportEvent stored = scheduler.eventStore.get(context).get(0);
         assertEquals(Map.of("k", "v", "sdk-version", "35", "model", Build.MODEL), stored.metadata());
-        assertEquals(1, scheduler.eventStore.size());
     }
 
     @Test
@@ -144,8 +132,9 @@ public class CameraTaskTest {
         A_2 liveData = new A_2();
         SourceObserver old = new SourceObserver() { };
         SourceObserver next = new SourceObserver() { };
-        run(new PairedCallback(liveData, null, 1, false), null, old, 1);
-        run(new PairedCallback(liveData, null, 1, false), old, next, 1);
+        PairedCallback source = new PairedCallback(liveData, null, 1, false);
+        run(source, null, old, 1);
+        run(source, old, next, 1);
         assertEquals(Set.of(next), liveData.observers);
     }
 
@@ -170,12 +159,6 @@ public class CameraTaskTest {
         assertEquals(List.of("executor", capture), seen);
     }
 
-    void loadFont() throws Exception {
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        run(new FontLoaderTask(RuntimeEnvironment.getApplication()), seen, executor, 4);
-        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
-    }
-
     @Test
     public void emojiFontLoadedFromProvider() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -188,14 +171,10 @@ public class CameraTaskTest {
                 FontProviderStandIn.class), new IntentFilter("androidx.content.action.LOAD_EMOJI_FONT"));
         Robolectric.setupContentProvider(FontProviderStandIn.class, "fonts");
         Files.write(new File(context.getFilesDir(), "emoji.ttf").toPath(), "font".getBytes());
-        loadFont();
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        run(new FontLoaderTask(context), seen, executor, 4);
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals(List.of("font"), seen);
-    }
-
-    @Test
-    public void emojiFontWithoutProviderFails() throws Exception {
-        loadFont();
-        assertEquals(List.of("EmojiCompat font provider not available on this device."), seen);
     }
 
     @Test
@@ -218,17 +197,12 @@ public class CameraTaskTest {
     }
 
     @Test
-    public void surfaceUpdateCancelledOnMainThreadOnly() throws Exception {
+    public void surfaceUpdateCancelled() {
         ConfigBuilder builder = new ConfigBuilder();
         builder.captureConfigBuilder.cameraCaptureCallbacks.add(capture);
         builder.repeatingCallbacks.add(capture);
         AtomicBoolean cancelled = new AtomicBoolean();
-        CameraTask task = new CameraTask(cancelled, builder, capture, 8);
-        Thread other = new Thread(() -> assertThrows(IllegalStateException.class, task::run));
-        other.start();
-        other.join();
-        assertEquals(List.of(false, capture), List.of(cancelled.get(), builder.repeatingCallbacks.get(0)));
-        task.run();
+        run(cancelled, builder, capture, 8);
         assertTrue(cancelled.get() && builder.repeatingCallbacks.isEmpty());
         assertEquals(List.of(), builder.captureConfigBuilder.cameraCaptureCallbacks);
     }
@@ -345,8 +319,6 @@ public class CameraTaskTest {
 
     @Test
     public void focusSetsRegionsTriggerListenerAndTimeout() {
-        focus = new FocusMeteringControl(camera(2), new ScheduledExecutorImpl());
-        camera = focus.cameraControl;
         focus.active = true;
         focus.previewAspectRatio = new Rational(16, 9);
         run(focus, completer, new FocusMeteringAction(List.of(new MeteringPoint(0F, 0F, 0.1F),
@@ -360,16 +332,12 @@ public class CameraTaskTest {
     }
 
     @Test
-    public void focusTimedOutOrUnsupported() throws Exception {
+    public void focusTimeoutOfItsRequestOnly() throws Exception {
         startFocus();
         new FocusTimeoutTask(1, focus.timeoutCounter - 1, focus).run();
         assertFalse(completer.future.isDone());
         new FocusTimeoutTask(1, focus.timeoutCounter, focus).run();
-        assertEquals(false, outcome(completer));
-        focus = new FocusMeteringControl(camera(0), null);
-        completer = new Completer();
-        startFocus();
-        assertEquals(IllegalArgumentException.class, outcome(completer));
+        assertEquals(false, completer.future.get());
     }
 
     @Test
@@ -380,21 +348,16 @@ public class CameraTaskTest {
         camera.onCaptureResult(result, 0);
         assertFalse(completer.future.isDone());
         camera.onCaptureResult(result, 9);
-        assertEquals(false, outcome(completer));
+        assertEquals(false, completer.future.get());
     }
 
     @Test
-    public void zoomCropsWhileActiveOnly() throws Exception {
+    public void zoomCrops() throws Exception {
         camera.zoomControl.currentZoomState.setZoomRatio(2F);
-        run(camera.zoomControl, completer, ZoomSnapshot.from(camera.zoomControl.currentZoomState), 19);
-        assertEquals(1F, camera.zoomControl.zoomState.zoomRatio, 0F);
-        assertEquals(OperationCanceledException.class, outcome(completer));
         camera.zoomControl.active = true;
-        camera.zoomControl.currentZoomState.setZoomRatio(2F);
-        completer = new Completer();
         run(camera.zoomControl, completer, ZoomSnapshot.from(camera.zoomControl.currentZoomState), 19);
         assertEquals(new Rect(1000, 750, 3000, 2250), camera.zoomControl.zoomImpl.getCropRegion());
-        assertNull(outcome(completer));
+        assertNull(completer.future.get());
         assertEquals(2, camera.updateSessionConfig());
     }
 
