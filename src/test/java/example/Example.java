@@ -8,7 +8,7 @@ import app.camera.pipeline.*;
 import camera2.*;
 import config.SurfaceSpec;
 import core.*;
-import executors.ScheduledExecutorImpl;
+import hooks.Callback;
 import futures.Completer;
 import guardimpl.GuardImpl;
 import java.util.*;
@@ -30,25 +30,23 @@ public class Example {
     public void run() {
         TransportScheduler scheduler = new TransportScheduler(Map.of("cct", new BackendDecorator()), new GuardImpl());
         TransportContext context = new TransportContext("cct");
-        new CameraTask(scheduler, context, null, new TransportEvent(new byte[0], Map.of())).run();
-        System.out.println("event metadata: " + scheduler.eventStore.get(context).get(0).metadata());
+        new CameraTask(scheduler, context, new Callback() {
+            public void onSuccess(Object value) {
+                System.out.println("event metadata: " + scheduler.eventStore.get(context).get(0).metadata());
+            }
+
+            public void onFailure(Throwable throwable) {
+            }
+        }, new TransportEvent(new byte[0], Map.of())).run();
 
         var characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
-        shadowOf(characteristics).set(CONTROL_MAX_REGIONS_AF, 1);
-        shadowOf(characteristics).set(CONTROL_AF_AVAILABLE_MODES, new int[] {CONTROL_AF_MODE_AUTO});
         CameraControl camera = new CameraControl(characteristics);
         camera.zoomControl.active = true;
         camera.zoomControl.currentZoomState.setZoomRatio(2F);
         new CameraTask(camera.zoomControl, new Completer(), ZoomSnapshot.from(camera.zoomControl.currentZoomState), 19)
                 .run();
         System.out.println("crop region: " + camera.zoomControl.zoomImpl.getCropRegion());
-
-        FocusMeteringControl focus = new FocusMeteringControl(camera, new ScheduledExecutorImpl());
-        focus.active = true;
-        List<MeteringPoint> point = List.of(new MeteringPoint(0.25F, 0.5F, 0.1F));
-        new CameraTask(focus, new Completer(), new FocusMeteringAction(point, point, point, 0), 18).run();
-        System.out.println("AF rectangles: " + Arrays.toString(focus.afRectangles));
 
         Recorder recorder = new Recorder(null, Runnable::run, new MediaSpec("video/avc"), new EncoderSettings(4000000, 30));
         new CameraTask(recorder, new SurfaceRequest(), new SurfaceSpec(1280, 720), 6).run();

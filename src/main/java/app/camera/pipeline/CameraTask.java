@@ -169,13 +169,13 @@ public final class CameraTask implements Runnable {
     public final Object second;
     public final Object third;
 
-    /**
-     * The callback argument is not stored. Kind 0 only uses the scheduler, the transport context
-     * and the event.
-     */
+    private Callback callback;
+
+    /** Kind 0 tells the callback whether the event was scheduled. */
     public CameraTask(TransportScheduler scheduler, TransportContext transportContext, Callback callback,
             TransportEvent event) {
         kind = 0;
+        this.callback = callback;
         first = scheduler;
         second = transportContext;
         third = event;
@@ -238,12 +238,12 @@ public final class CameraTask implements Runnable {
                 TransportScheduler transportBackendHolder = (TransportScheduler) (first);
                 Logger logger = TransportScheduler.LOGGER;
                 try {
-                    // An unregistered backend name only logs a warning, and the event is dropped.
+                    // An unregistered backend name logs a warning and fails the callback.
                     TransportBackend backend = transportBackendHolder.backendRegistry.get(backendName);
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
+                        callback.onFailure(new IllegalArgumentException(message));
                     } else {
                         TransportEvent decoratedEvent = ((BackendDecorator) backend).decorate(eventToSend);
                         Guard guard = transportBackendHolder.guard;
@@ -252,11 +252,11 @@ public final class CameraTask implements Runnable {
                         ScheduledTask scheduledTask =
                                 new ScheduledTask(transportBackendHolder, outgoingEventDto, decoratedEvent, 0);
                         ((GuardImpl) guard).runCriticalSection(scheduledTask);
+                        callback.onSuccess(null);
                     }
                 } catch (Exception e) {
-                    // Any exception is logged and swallowed, so this task never throws to its
-                    // executor.
                     logger.warning("Error scheduling event " + e.getMessage());
+                    callback.onFailure(e);
                 }
             }
             case 1 -> {

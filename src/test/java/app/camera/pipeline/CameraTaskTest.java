@@ -29,6 +29,7 @@ import executors.*;
 import futures.*;
 import futureutils.ChainedFuture;
 import guardimpl.GuardImpl;
+import hooks.Callback;
 import input.KeyDispatcher;
 import java.io.File;
 import java.nio.*;
@@ -61,7 +62,7 @@ import transportimpl.BackendDecorator;
 public class CameraTaskTest {
 
     /** Records what the callers' callbacks are told. */
-    static class Seen extends ArrayList<Object> implements EncoderCallback, MethodResult, LoadCallback {
+    static class Seen extends ArrayList<Object> implements EncoderCallback, MethodResult, LoadCallback, Callback {
         public void onEncodeStart() {
             add("start");
         }
@@ -84,6 +85,14 @@ public class CameraTaskTest {
 
         public void onFailed(Throwable throwable) {
             add(throwable.getMessage());
+        }
+
+        public void onSuccess(Object value) {
+            add("scheduled");
+        }
+
+        public void onFailure(Throwable throwable) {
+            onFailed(throwable);
         }
     }
 
@@ -118,11 +127,13 @@ public class CameraTaskTest {
     }
 
     @Test
-    public void transportEventDecoratedAndStored() {
+    public void transportEventDecoratedStoredAndReported() {
         TransportScheduler scheduler = new TransportScheduler(Map.of("cct", new BackendDecorator()), new GuardImpl());
         TransportEvent event = new TransportEvent(new byte[1], Map.of("k", "v"));
         TransportContext context = new TransportContext("cct");
-        new CameraTask(scheduler, context, null, event).run();
+        new CameraTask(scheduler, context, seen, event).run();
+        new CameraTask(scheduler, new TransportContext("x"), seen, event).run();
+        assertEquals(List.of("scheduled", "Transport backend 'x' is not registered"), seen);
         TransportEvent stored = scheduler.eventStore.get(context).get(0);
         assertEquals(Map.of("k", "v", "sdk-version", "35", "model", Build.MODEL), stored.metadata());
     }
