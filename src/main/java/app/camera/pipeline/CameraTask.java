@@ -34,8 +34,6 @@ import camera2.FocusMeteringControl;
 import camera2.FocusResultListener;
 import camera2.FocusTimeoutTask;
 import camera2.ScreenFlashTask;
-import camera2.ZoomImpl;
-import camera2.ZoomStateHolder;
 
 import channels.FlutterApiChannel;
 
@@ -88,8 +86,6 @@ import futures.CompleterFuture;
 import futureutils.ChainedFuture;
 import futureutils.FutureUtils;
 import futureutils.ImmediateFuture;
-
-import guardimpl.GuardImpl;
 
 import guards.Guard;
 
@@ -213,18 +209,18 @@ public final class CameraTask implements Runnable {
         ZoomSnapshot zoomSnapshot = (ZoomSnapshot) third;
         if (!zoomControl.active) {
             ZoomSnapshot resetSnapshot;
-            synchronized ((ZoomStateHolder) zoomControl.currentZoomState) {
+            synchronized (zoomControl.currentZoomState) {
                 // Fall back to the default zoom ratio while the camera is inactive.
-                ((ZoomStateHolder) zoomControl.currentZoomState).setZoomRatio(1.0F);
+                zoomControl.currentZoomState.setZoomRatio(1.0F);
                 // The snapshot is taken inside the lock so that it matches the ratio just written.
                 // updateState below runs after the lock is released.
-                resetSnapshot = ZoomSnapshot.from((ZoomStateHolder) zoomControl.currentZoomState);
+                resetSnapshot = ZoomSnapshot.from(zoomControl.currentZoomState);
             }
             zoomControl.updateState(resetSnapshot);
             completer.setException(new OperationCanceledException("Camera is not active."));
         } else {
-            ((ZoomImpl) zoomControl.zoomImpl).applyZoom(zoomSnapshot.zoomRatio, completer);
-            ((CameraControl) zoomControl.cameraControl).updateSessionConfig();
+            zoomControl.zoomImpl.applyZoom(zoomSnapshot.zoomRatio, completer);
+            zoomControl.cameraControl.updateSessionConfig();
         }
     }
 
@@ -232,10 +228,10 @@ public final class CameraTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0 -> {
-                TransportContext outgoingEventDto = (TransportContext) (second);
+                TransportContext outgoingEventDto = (TransportContext) second;
                 String backendName = outgoingEventDto.backendName;
-                TransportEvent eventToSend = (TransportEvent) (third);
-                TransportScheduler transportBackendHolder = (TransportScheduler) (first);
+                TransportEvent eventToSend = (TransportEvent) third;
+                TransportScheduler transportBackendHolder = (TransportScheduler) first;
                 Logger logger = TransportScheduler.LOGGER;
                 try {
                     // An unregistered backend name logs a warning and fails the callback.
@@ -251,7 +247,7 @@ public final class CameraTask implements Runnable {
                         // the guard's critical section.
                         ScheduledTask scheduledTask =
                                 new ScheduledTask(transportBackendHolder, outgoingEventDto, decoratedEvent, 0);
-                        ((GuardImpl) guard).runCriticalSection(scheduledTask);
+                        guard.runCriticalSection(scheduledTask);
                         callback.onSuccess(null);
                     }
                 } catch (Exception e) {
@@ -277,7 +273,7 @@ public final class CameraTask implements Runnable {
                 }
             }
 
-            case 3 -> ((CaptureDispatcher) (first)).dispatch(((EntryHandler) (second)), ((Map.Entry) (third)));
+            case 3 -> ((CaptureDispatcher) first).dispatch((EntryHandler) second, (Map.Entry) third);
 
             case 4 -> {
                 FontLoaderTask loaderTask = (FontLoaderTask) first;
@@ -290,7 +286,7 @@ public final class CameraTask implements Runnable {
                     if (providerHolder == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontLoader fontLoader = (FontLoader) providerHolder.loader;
+                    FontLoader fontLoader = providerHolder.loader;
                     // The executor is handed to the loader under the loader's own lock.
                     synchronized (fontLoader.lock) {
                         fontLoader.executor = executor;
@@ -313,7 +309,7 @@ public final class CameraTask implements Runnable {
             }
 
             case 6 -> {
-                Recorder videoEncoder = (Recorder) (first);
+                Recorder videoEncoder = (Recorder) first;
 
                 SurfaceRequest oldSurfaceRequest = videoEncoder.surfaceRequest;
 
@@ -324,13 +320,13 @@ public final class CameraTask implements Runnable {
                 }
                 // Both fields are assigned before setupSurface runs, so the recorder already holds
                 // the new request and spec.
-                videoEncoder.setupSurface(videoEncoder.surfaceRequest = (SurfaceRequest) (second),
-                        videoEncoder.surfaceSpec = (SurfaceSpec) (third), true);
+                videoEncoder.setupSurface(videoEncoder.surfaceRequest = (SurfaceRequest) second,
+                        videoEncoder.surfaceSpec = (SurfaceSpec) third, true);
             }
 
             case 7 -> {
-                RecorderSurfaceHandler videoEncoder = (RecorderSurfaceHandler) (first);
-                SurfaceRequest surfaceRequest = (SurfaceRequest) (second);
+                RecorderSurfaceHandler videoEncoder = (RecorderSurfaceHandler) first;
+                SurfaceRequest surfaceRequest = (SurfaceRequest) second;
                 Recorder videoEncoderInstance = videoEncoder.recorder;
                 // A request that is already serviced is never configured again.
                 boolean ignoreRequest = surfaceRequest.isServiced();
@@ -344,7 +340,7 @@ public final class CameraTask implements Runnable {
                         }
                         // Reuse the existing session when it already serves this request.
                         case 1, 3 -> ignoreRequest =
-                                (SurfaceRequest) existingEncoderSession.surfaceRequest == surfaceRequest;
+                                existingEncoderSession.surfaceRequest == surfaceRequest;
                         default -> {
                             String message = "State " + EnumNames.sessionStateName(existingEncoderSession.state)
                                     + " is not handled";
@@ -378,11 +374,11 @@ public final class CameraTask implements Runnable {
                         G_2.h("VideoEncoderSession", "Create VideoEncoderSession: " + newSession);
                         newSession.releasedFuture = G_2.m(new SessionResolver(newSession, 0));
                         newSession.readyToReleaseFuture = G_2.m(new SessionResolver(newSession, 1));
-                        SurfaceSpec surfaceSpec = (SurfaceSpec) (third);
+                        SurfaceSpec surfaceSpec = (SurfaceSpec) third;
                         CompleterFuture encoderFuture = G_2.m(
                                 new ConfigureResolver(newSession, surfaceRequest, surfaceSpec, encoderSettings, mediaSpec));
                         FutureUtils.addCallback(encoderFuture, new FutureCallbackTask(2, newSession),
-                                (SequentialExecutor) newSession.sequentialExecutor);
+                                newSession.sequentialExecutor);
                         configureResult = FutureUtils.nonCancellationPropagating(encoderFuture);
                     }
                     // The new session replaces the old one even when configure failed.
@@ -408,7 +404,7 @@ public final class CameraTask implements Runnable {
                 ((AtomicBoolean) first).set(true);
                 CaptureCallback captureCallback = (CaptureCallback) third;
                 BaseConfigBuilder configBuilder = (ConfigBuilder) second;
-                ((ArrayList) configBuilder.captureConfigBuilder.cameraCaptureCallbacks).remove(captureCallback);
+                configBuilder.captureConfigBuilder.cameraCaptureCallbacks.remove(captureCallback);
                 configBuilder.repeatingCallbacks.remove(captureCallback);
             }
             case 9 -> {
@@ -427,9 +423,9 @@ public final class CameraTask implements Runnable {
                 }
             }
             case 10 -> {
-                AudioStreamImpl audioStream = ((AudioStreamWrapper) (first)).audioStream;
-                AudioStreamCallback audioStreamCallback = (AudioStreamCallback) (second);
-                SequentialExecutor executor = (SequentialExecutor) (third);
+                AudioStreamImpl audioStream = ((AudioStreamWrapper) first).audioStream;
+                AudioStreamCallback audioStreamCallback = (AudioStreamCallback) second;
+                SequentialExecutor executor = (SequentialExecutor) third;
                 // Throws if the stream was already started. A released stream is rejected by the
                 // next call.
                 Preconditions.checkState("AudioStream can not be started when setCallback.", !audioStream.started.get());
@@ -451,12 +447,12 @@ public final class CameraTask implements Runnable {
                     AudioRecordCompat.registerCallback(audioStream.audioRecord, executor, audioStream.recordingCallback);
                 }
             }
-            case 11 -> ((EncoderCallback) (first)).onEncodeError(
-                    new EncodeException(((String) (second)), ((Throwable) (third))));
+            case 11 -> ((EncoderCallback) first).onEncodeError(
+                    new EncodeException((String) second, (Throwable) third));
             case 12 -> {
-                EncoderImpl encoder = ((EncoderImpl) (first));
-                ArrayList outputBuffers = ((ArrayList) (second));
-                Runnable releaseMediaCodecRunnable = ((Runnable) (third));
+                EncoderImpl encoder = (EncoderImpl) first;
+                ArrayList outputBuffers = (ArrayList) second;
+                Runnable releaseMediaCodecRunnable = (Runnable) third;
                 // In state 8 the codec is neither stopped nor flushed, but the release runnable
                 // still runs.
                 if (encoder.state != 8) {
@@ -484,7 +480,7 @@ public final class CameraTask implements Runnable {
                 // to state 1. Then 5 or 6 handles the pending start, and 6 also handles the
                 // pending release, start first.
                 switch (stateAfterRelease) {
-                    case (7):
+                    case 7:
                         encoder.releaseInternal();
                         break;
                     default:
@@ -501,10 +497,10 @@ public final class CameraTask implements Runnable {
                 }
             }
             case 13 -> {
-                StateObservable observable = (StateObservable) (first);
+                StateObservable observable = (StateObservable) first;
                 Map observers = observable.observers;
-                StateObserver observer = (StateObserver) (second);
-                Executor executor = (Executor) (third);
+                StateObserver observer = (StateObserver) second;
+                Executor executor = (Executor) third;
                 // The observer is registered before the first notification is queued, so it gets
                 // the current state at once on its own executor. Registering the same observer
                 // again replaces its executor.
@@ -514,9 +510,9 @@ public final class CameraTask implements Runnable {
             }
 
             case 14 -> {
-                Executor executor = (Executor) (second);
-                EncoderCallback encoderCallback = (EncoderCallback) (third);
-                EncoderImpl encoder = ((EncoderOwner) (first)).encoder;
+                Executor executor = (Executor) second;
+                EncoderCallback encoderCallback = (EncoderCallback) third;
+                EncoderImpl encoder = ((EncoderOwner) first).encoder;
                 // No callback is posted in state 8. If the executor rejects the post, it is logged
                 // and not rethrown.
                 if (encoder.state != 8) {
@@ -530,9 +526,9 @@ public final class CameraTask implements Runnable {
             case 15 -> {
                 View decorView = (View) first;
 
-                DrawCallbacks drawCallbacks = (DrawCallbacks) (second);
+                DrawCallbacks drawCallbacks = (DrawCallbacks) second;
 
-                DrawTracker fragment = (DrawTracker) (third);
+                DrawTracker fragment = (DrawTracker) third;
 
                 ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
 
@@ -550,7 +546,7 @@ public final class CameraTask implements Runnable {
                 }
             }
             case 16 -> {
-                KeyDispatcher keyHandler = ((KeyDispatcher) (first));
+                KeyDispatcher keyHandler = (KeyDispatcher) first;
                 KeyData event = (KeyData) second;
                 // The event time comes from the KeyEvent in third, not from the current clock.
                 keyHandler.synthesizeEvent(false, event.logicalKey, event.physicalKey,
@@ -569,20 +565,20 @@ public final class CameraTask implements Runnable {
                 ((Completer) third).set(null);
             }
             case 18 -> {
-                FocusMeteringControl focusControl = (FocusMeteringControl) (first);
-                Completer completer = (Completer) (second);
-                FocusMeteringAction action = (FocusMeteringAction) (third);
+                FocusMeteringControl focusControl = (FocusMeteringControl) first;
+                Completer completer = (Completer) second;
+                FocusMeteringAction action = (FocusMeteringAction) third;
                 if (!focusControl.active) {
                     completer.setException(new OperationCanceledException("Camera is not active."));
                 } else {
-                    Rect cropRegion = ((ZoomImpl) focusControl.cameraControl.zoomControl.zoomImpl).getCropRegion();
+                    Rect cropRegion = focusControl.cameraControl.zoomControl.zoomImpl.getCropRegion();
                     Rational aspectRatio;
                     // The preview aspect ratio wins when set. Otherwise the crop region is used,
                     // for example 4000x3000 gives 4:3.
                     if (focusControl.previewAspectRatio != null) {
                         aspectRatio = focusControl.previewAspectRatio;
                     } else {
-                        Rect region = ((ZoomImpl) focusControl.cameraControl.zoomControl.zoomImpl).getCropRegion();
+                        Rect region = focusControl.cameraControl.zoomControl.zoomImpl.getCropRegion();
                         int width = region.width();
                         int height = region.height();
                         aspectRatio = new Rational(width, height);
@@ -590,17 +586,17 @@ public final class CameraTask implements Runnable {
                     List afPoints = action.afPoints;
                     // A missing max-regions key counts as 0. The last argument (1, 2 or 4) tells
                     // the AF, AE and AWB calls apart.
-                    Integer maxAfRegions = (Integer) focusControl.cameraControl.characteristics
+                    Integer maxAfRegions = focusControl.cameraControl.characteristics
                             .get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
                     List afRects = focusControl.getMeteringRectangles(afPoints,
                             maxAfRegions == null ? 0 : maxAfRegions.intValue(), aspectRatio, cropRegion, 1);
                     List aePoints = action.aePoints;
-                    Integer maxAeRegions = (Integer) focusControl.cameraControl.characteristics
+                    Integer maxAeRegions = focusControl.cameraControl.characteristics
                             .get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
                     List aeRects = focusControl.getMeteringRectangles(aePoints,
                             maxAeRegions == null ? 0 : maxAeRegions.intValue(), aspectRatio, cropRegion, 2);
                     List awbPoints = action.awbPoints;
-                    Integer maxAwbRegions = (Integer) focusControl.cameraControl.characteristics
+                    Integer maxAwbRegions = focusControl.cameraControl.characteristics
                             .get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
                     List awbRects = focusControl.getMeteringRectangles(awbPoints,
                             maxAwbRegions == null ? 0 : maxAwbRegions.intValue(), aspectRatio, cropRegion, 4);
@@ -698,26 +694,26 @@ public final class CameraTask implements Runnable {
             }
             case 19 -> completeIfInactive();
 
-            case 20 -> ((SessionCallbackAdapter) (first)).callback.onSurfacePrepared((CameraCaptureSession) (second),
-                                                                     ((Surface) third));
+            case 20 -> ((SessionCallbackAdapter) first).callback.onSurfacePrepared((CameraCaptureSession) second,
+                                                                     (Surface) third);
 
             case 21 -> {
-                RequestMonitor monitor = (RequestMonitor) (first);
+                RequestMonitor monitor = (RequestMonitor) first;
                 Log.d("RequestMonitor", "RequestListener " + (CaptureRequestListener) second + " done " + monitor);
-                ((List) monitor.requestTasks).remove((CompleterFuture) third);
+                monitor.requestTasks.remove((CompleterFuture) third);
             }
 
             default -> {
                 // This branch handles every kind not listed above.
-                ChainedFuture providerFuture = (ChainedFuture) (second);
-                MethodResult result = (MethodResult) (third);
-                FlutterApiChannel channelHolder = (FlutterApiChannel) (first);
-                InstanceManager instanceManager = (InstanceManager) channelHolder.instanceManager;
+                ChainedFuture providerFuture = (ChainedFuture) second;
+                MethodResult result = (MethodResult) third;
+                FlutterApiChannel channelHolder = (FlutterApiChannel) first;
+                InstanceManager instanceManager = channelHolder.instanceManager;
                 try {
                     // get() waits for the provider. Any failure, including one from the future,
                     // goes to result.error.
                     CameraProvider provider = (CameraProvider) providerFuture.get();
-                    BinaryMessenger messenger = (BinaryMessenger) channelHolder.binaryMessenger;
+                    BinaryMessenger messenger = channelHolder.binaryMessenger;
                     // Announce the provider to the Dart side the first time it is seen.
                     if (!instanceManager.containsInstance(provider)) {
                         EmptyReply reply = new EmptyReply(16);
