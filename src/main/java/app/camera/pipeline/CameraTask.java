@@ -203,7 +203,7 @@ public final class CameraTask implements Runnable {
      * When the zoom control is inactive, the ratio is reset to 1.0 and the future fails. Otherwise
      * the requested ratio is applied and the session config is pushed.
      */
-    private void completeIfInactive() {
+    private void setZoomRatio() {
         ZoomControl zoomControl = (ZoomControl) first;
         Completer completer = (Completer) second;
         ZoomSnapshot zoomSnapshot = (ZoomSnapshot) third;
@@ -228,25 +228,25 @@ public final class CameraTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0 -> {
-                TransportContext outgoingEventDto = (TransportContext) second;
-                String backendName = outgoingEventDto.backendName;
+                TransportContext transportContext = (TransportContext) second;
+                String backendName = transportContext.backendName;
                 TransportEvent eventToSend = (TransportEvent) third;
-                TransportScheduler transportBackendHolder = (TransportScheduler) first;
+                TransportScheduler scheduler = (TransportScheduler) first;
                 Logger logger = TransportScheduler.LOGGER;
                 try {
                     // An unregistered backend name logs a warning and fails the callback.
-                    TransportBackend backend = transportBackendHolder.backendRegistry.get(backendName);
+                    TransportBackend backend = scheduler.backendRegistry.get(backendName);
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
                         callback.onFailure(new IllegalArgumentException(message));
                     } else {
                         TransportEvent decoratedEvent = ((BackendDecorator) backend).decorate(eventToSend);
-                        Guard guard = transportBackendHolder.guard;
+                        Guard guard = scheduler.guard;
                         // The decorated event is scheduled, not the original one. It runs inside
                         // the guard's critical section.
                         ScheduledTask scheduledTask =
-                                new ScheduledTask(transportBackendHolder, outgoingEventDto, decoratedEvent, 0);
+                                new ScheduledTask(scheduler, transportContext, decoratedEvent, 0);
                         guard.runCriticalSection(scheduledTask);
                         callback.onSuccess(null);
                     }
@@ -309,29 +309,29 @@ public final class CameraTask implements Runnable {
             }
 
             case 6 -> {
-                Recorder videoEncoder = (Recorder) first;
+                Recorder recorder = (Recorder) first;
 
-                SurfaceRequest oldSurfaceRequest = videoEncoder.surfaceRequest;
+                SurfaceRequest oldSurfaceRequest = recorder.surfaceRequest;
 
                 // A previous request that has not been serviced is told no surface will come
                 // before it is replaced. A request that has been serviced is left alone.
                 if (oldSurfaceRequest != null && !oldSurfaceRequest.isServiced()) {
-                    videoEncoder.surfaceRequest.willNotProvideSurface();
+                    recorder.surfaceRequest.willNotProvideSurface();
                 }
                 // Both fields are assigned before setupSurface runs, so the recorder already holds
                 // the new request and spec.
-                videoEncoder.setupSurface(videoEncoder.surfaceRequest = (SurfaceRequest) second,
-                        videoEncoder.surfaceSpec = (SurfaceSpec) third, true);
+                recorder.setupSurface(recorder.surfaceRequest = (SurfaceRequest) second,
+                        recorder.surfaceSpec = (SurfaceSpec) third, true);
             }
 
             case 7 -> {
-                RecorderSurfaceHandler videoEncoder = (RecorderSurfaceHandler) first;
+                RecorderSurfaceHandler surfaceHandler = (RecorderSurfaceHandler) first;
                 SurfaceRequest surfaceRequest = (SurfaceRequest) second;
-                Recorder videoEncoderInstance = videoEncoder.recorder;
+                Recorder recorder = surfaceHandler.recorder;
                 // A request that is already serviced is never configured again.
                 boolean ignoreRequest = surfaceRequest.isServiced();
                 if (!ignoreRequest) {
-                    VideoEncoderSession existingEncoderSession = videoEncoderInstance.videoEncoderSession;
+                    VideoEncoderSession existingEncoderSession = recorder.videoEncoderSession;
                     // Ordinals 0, 2 and 4 keep ignoreRequest false, so a new session is created. 1
                     // and 3 ignore the request only if it is the very same object. Any other
                     // ordinal throws.
@@ -351,13 +351,13 @@ public final class CameraTask implements Runnable {
 
                 if (!ignoreRequest) {
                     // A new VideoEncoderSession is needed
-                    Callback encoderCallback = videoEncoderInstance.encoderCallback;
-                    Executor ioExecutor = videoEncoderInstance.ioExecutor;
-                    SequentialExecutor sequentialExecutor = videoEncoderInstance.sequentialExecutor;
+                    Callback encoderCallback = recorder.encoderCallback;
+                    Executor ioExecutor = recorder.ioExecutor;
+                    SequentialExecutor sequentialExecutor = recorder.sequentialExecutor;
                     VideoEncoderSession newSession =
                             new VideoEncoderSession(encoderCallback, sequentialExecutor, ioExecutor);
-                    MediaSpec mediaSpec = (MediaSpec) Recorder.getObservableValue(videoEncoderInstance.mediaSpec);
-                    EncoderSettings encoderSettings = videoEncoderInstance.encoderSettings;
+                    MediaSpec mediaSpec = (MediaSpec) Recorder.getObservableValue(recorder.mediaSpec);
+                    EncoderSettings encoderSettings = recorder.encoderSettings;
                     FutureResult configureResult;
                     // A wrong state is delivered as an already failed future rather than thrown,
                     // so the callback attached below still runs.
@@ -382,8 +382,8 @@ public final class CameraTask implements Runnable {
                         configureResult = FutureUtils.nonCancellationPropagating(encoderFuture);
                     }
                     // The new session replaces the old one even when configure failed.
-                    videoEncoderInstance.videoEncoderSession = newSession;
-                    FutureUtils.addCallback(configureResult, new PairedCallback(videoEncoder, newSession, 28, false),
+                    recorder.videoEncoderSession = newSession;
+                    FutureUtils.addCallback(configureResult, new PairedCallback(surfaceHandler, newSession, 28, false),
                             sequentialExecutor);
                     // Returning here skips the "ignore" log, which is only for requests that were
                     // not configured.
@@ -393,7 +393,7 @@ public final class CameraTask implements Runnable {
                 G_2.A("Recorder",
                      "Ignore the SurfaceRequest " + surfaceRequest + " isServiced: "
                             + surfaceRequest.isServiced() + " VideoEncoderSession: "
-                            + videoEncoderInstance.videoEncoderSession
+                            + recorder.videoEncoderSession
                             + " has been configured with a persistent in-progress recording.");
             }
 
@@ -436,9 +436,9 @@ public final class CameraTask implements Runnable {
                 // again, so the callback is registered at most once. The callback object is
                 // created once and reused.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    AudioRecordingCallback audioDeviceCallback = audioStream.recordingCallback;
-                    if (audioDeviceCallback != null) {
-                        AudioRecordCompat.unregisterCallback(audioStream.audioRecord, audioDeviceCallback);
+                    AudioRecordingCallback registeredCallback = audioStream.recordingCallback;
+                    if (registeredCallback != null) {
+                        AudioRecordCompat.unregisterCallback(audioStream.audioRecord, registeredCallback);
                     }
                     if (audioStream.recordingCallback == null) {
                         audioStream.recordingCallback = new AudioRecordingCallback(audioStream);
@@ -528,7 +528,7 @@ public final class CameraTask implements Runnable {
 
                 DrawCallbacks drawCallbacks = (DrawCallbacks) second;
 
-                DrawTracker fragment = (DrawTracker) third;
+                DrawTracker drawTracker = (DrawTracker) third;
 
                 ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
 
@@ -541,15 +541,15 @@ public final class CameraTask implements Runnable {
                             decorViewTreeObserver.removeOnDrawListener(drawCallbacks.onDrawListener);
                         }
                     } catch (Throwable th) {
-                        fragment.host.logger.debug("Removing the viewTreeObserver failed: " + th + ".");
+                        drawTracker.host.logger.debug("Removing the viewTreeObserver failed: " + th + ".");
                     }
                 }
             }
             case 16 -> {
                 KeyDispatcher keyHandler = (KeyDispatcher) first;
-                KeyData event = (KeyData) second;
+                KeyData keyData = (KeyData) second;
                 // The event time comes from the KeyEvent in third, not from the current clock.
-                keyHandler.synthesizeEvent(false, event.logicalKey, event.physicalKey,
+                keyHandler.synthesizeEvent(false, keyData.logicalKey, keyData.physicalKey,
                         ((KeyEvent) third).getEventTime());
             }
             case 17 -> {
@@ -692,7 +692,7 @@ public final class CameraTask implements Runnable {
                     }
                 }
             }
-            case 19 -> completeIfInactive();
+            case 19 -> setZoomRatio();
 
             case 20 -> ((SessionCallbackAdapter) first).callback.onSurfacePrepared((CameraCaptureSession) second,
                                                                      (Surface) third);
