@@ -3,6 +3,8 @@ package app.camera.pipeline;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.os.Build;
 import android.util.Log;
@@ -435,7 +437,7 @@ public final class CameraTask implements Runnable {
                 // On API 29 and later, any earlier registration is removed before registering
                 // again, so the callback is registered at most once. The callback object is
                 // created once and reused.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     AudioRecordingCallback registeredCallback = audioStream.recordingCallback;
                     if (registeredCallback != null) {
                         AudioRecordCompat.unregisterCallback(audioStream.audioRecord, registeredCallback);
@@ -669,10 +671,11 @@ public final class CameraTask implements Runnable {
                             focusControl.focusSucceeded = false;
                             sessionUpdateId = cameraControl.updateSessionConfig();
                         }
-                        focusControl.afState = 0;
+                        focusControl.afState = CaptureResult.CONTROL_AF_STATE_INACTIVE;
                         // The listener gets the session update id, which ties it to the config
                         // applied above.
-                        boolean afModeSupported = cameraControl.resolveAfMode(1) == 1;
+                        boolean afModeSupported = cameraControl.resolveAfMode(CaptureRequest.CONTROL_AF_MODE_AUTO)
+                                == CaptureRequest.CONTROL_AF_MODE_AUTO;
                         cameraControl.addCaptureResultListener(focusControl.sessionUpdateListener =
                                 new FocusResultListener(focusControl, afModeSupported, sessionUpdateId));
                         // Each request gets a new id, and both scheduled tasks carry it.
