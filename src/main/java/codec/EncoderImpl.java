@@ -2,8 +2,7 @@ package codec;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
-
-import com.google.android.gms.internal.play_billing.G_2;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -34,7 +33,7 @@ public final class EncoderImpl {
     }
 
     public void setState(int newState) {
-        G_2.h(tag, "Transitioning encoder internal state: " + state + " --> " + newState);
+        Log.d(tag, "Transitioning encoder internal state: " + state + " --> " + newState);
         state = newState;
     }
 

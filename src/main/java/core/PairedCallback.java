@@ -1,8 +1,8 @@
 package core;
 
-import codec.EncoderImpl;
+import android.util.Log;
 
-import com.google.android.gms.internal.play_billing.G_2;
+import codec.EncoderImpl;
 
 import hooks.Callback;
 
@@ -36,7 +36,7 @@ public final class PairedCallback implements Callback {
     @Override
     public void onFailure(Throwable throwable) {
         if (kind == 28) {
-            G_2.j("Recorder", "VideoEncoder Setup error: " + throwable, throwable);
+            Log.w("Recorder", "VideoEncoder Setup error: " + throwable, throwable);
         }
     }
 }

@@ -47,7 +47,7 @@ import codec.EncoderOwner;
 import codec.StateObservable;
 import codec.SurfaceInput;
 
-import com.google.android.gms.internal.play_billing.G_2;
+import com.google.android.gms.internal.play_billing.LibraryHelpers;
 
 import compat.SessionCallbackAdapter;
 
@@ -284,7 +284,7 @@ public final class CameraTask implements Runnable {
                 try {
                     // A missing provider is thrown here so that the catch below reports it through
                     // the callback.
-                    FontProviderHolder providerHolder = G_2.f(loaderTask.context);
+                    FontProviderHolder providerHolder = LibraryHelpers.findFontProvider(loaderTask.context);
                     if (providerHolder == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
@@ -373,11 +373,11 @@ public final class CameraTask implements Runnable {
                         // resolvers see the configured session.
                         newSession.state = 2;
                         newSession.surfaceRequest = surfaceRequest;
-                        G_2.h("VideoEncoderSession", "Create VideoEncoderSession: " + newSession);
-                        newSession.releasedFuture = G_2.m(new SessionResolver(newSession, 0));
-                        newSession.readyToReleaseFuture = G_2.m(new SessionResolver(newSession, 1));
+                        Log.d("VideoEncoderSession", "Create VideoEncoderSession: " + newSession);
+                        newSession.releasedFuture = LibraryHelpers.getFuture(new SessionResolver(newSession, 0));
+                        newSession.readyToReleaseFuture = LibraryHelpers.getFuture(new SessionResolver(newSession, 1));
                         SurfaceSpec surfaceSpec = (SurfaceSpec) third;
-                        CompleterFuture encoderFuture = G_2.m(
+                        CompleterFuture encoderFuture = LibraryHelpers.getFuture(
                                 new ConfigureResolver(newSession, surfaceRequest, surfaceSpec, encoderSettings, mediaSpec));
                         FutureUtils.addCallback(encoderFuture, new FutureCallbackTask(2, newSession),
                                 newSession.sequentialExecutor);
@@ -392,7 +392,7 @@ public final class CameraTask implements Runnable {
                     return;
                 }
 
-                G_2.A("Recorder",
+                Log.i("Recorder",
                      "Ignore the SurfaceRequest " + surfaceRequest + " isServiced: "
                             + surfaceRequest.isServiced() + " VideoEncoderSession: "
                             + recorder.videoEncoderSession
@@ -459,7 +459,7 @@ public final class CameraTask implements Runnable {
                 // still runs.
                 if (encoder.state != 8) {
                     if (!outputBuffers.isEmpty()) {
-                        G_2.h(encoder.tag, "encoded data and input buffers are returned");
+                        Log.d(encoder.tag, "encoded data and input buffers are returned");
                     }
                     boolean isSurfaceInput = encoder.input instanceof SurfaceInput;
                     // Flushing replaces stopping only for surface input on a codec that has not
@@ -521,7 +521,7 @@ public final class CameraTask implements Runnable {
                     try {
                         executor.execute(new CallbackRunnable(encoderCallback, 1));
                     } catch (RejectedExecutionException e) {
-                        G_2.j(encoder.tag, "Unable to post to the supplied executor.", e);
+                        Log.w(encoder.tag, "Unable to post to the supplied executor.", e);
                     }
                 }
             }
@@ -556,7 +556,7 @@ public final class CameraTask implements Runnable {
             }
             case 17 -> {
                 ScreenFlashTask flashTask = (ScreenFlashTask) first;
-                G_2.h("Camera2CapturePipeline", "ScreenFlashTask#preCapture: invoking applyScreenFlashUi");
+                Log.d("Camera2CapturePipeline", "ScreenFlashTask#preCapture: invoking applyScreenFlashUi");
                 long currentTimeMillis = System.currentTimeMillis();
                 // The deadline is now plus three seconds. For example, now = 1,000,000 ms gives
                 // 1,003,000 ms.

@@ -4,7 +4,6 @@ package com.google.android.gms.internal.play_billing;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.util.Log;
 
 import emoji.FontLoader;
 import emoji.FontProviderHolder;
@@ -15,21 +14,9 @@ import futures.Resolver;
 
 import java.util.List;
 
-public final class G_2 {
+public final class LibraryHelpers {
 
-    public static void h(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void A(String tag, String message) {
-        Log.i(tag, message);
-    }
-
-    public static void j(String tag, String message, Throwable throwable) {
-        Log.w(tag, message, throwable);
-    }
-
-    public static CompleterFuture m(Resolver resolver) {
+    public static CompleterFuture getFuture(Resolver resolver) {
         Completer completer = new Completer();
         try {
             resolver.attachCompleter(completer);
@@ -39,7 +26,7 @@ public final class G_2 {
         return completer.future;
     }
 
-    public static FontProviderHolder f(Context context) {
+    public static FontProviderHolder findFontProvider(Context context) {
         List<ResolveInfo> providers = context.getPackageManager()
                 .queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0);
         if (providers.isEmpty()) {
