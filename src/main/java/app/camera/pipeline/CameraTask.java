@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LiveData;
 
 import audio.AudioRecordingCallback;
 import audio.AudioSource;
@@ -258,14 +258,14 @@ public final class CameraTask implements Runnable {
                 }
             }
             case 1 -> {
-                A_2 liveData = (A_2) ((PairedCallback) first).first;
+                LiveData liveData = (LiveData) ((PairedCallback) first).first;
                 SourceObserver previousObserver = (SourceObserver) second;
                 // A null previous observer skips the first call, and the new observer is always
                 // passed on.
                 if (previousObserver != null) {
-                    liveData.i(previousObserver);
+                    liveData.removeObserver(previousObserver);
                 }
-                liveData.e((SourceObserver) third);
+                liveData.observeForever((SourceObserver) third);
             }
             case 2 -> {
                 if (((RunGate) first).enabled) {

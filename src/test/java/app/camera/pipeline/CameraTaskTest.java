@@ -14,7 +14,7 @@ import android.os.Build;
 import android.util.Rational;
 import android.view.*;
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import audio.*;
 import camera2.*;
 import channels.FlutterApiChannel;
@@ -140,13 +140,14 @@ public class CameraTaskTest {
 
     @Test
     public void liveDataObserverRepointed() {
-        A_2 liveData = new A_2();
-        SourceObserver old = new SourceObserver() { };
-        SourceObserver next = new SourceObserver() { };
+        MutableLiveData<Object> liveData = new MutableLiveData<>("v");
+        SourceObserver old = seen::add;
+        SourceObserver next = value -> seen.add("next " + value);
         PairedCallback source = new PairedCallback(liveData, null, 1, false);
         run(source, null, old, 1);
         run(source, old, next, 1);
-        assertEquals(Set.of(next), liveData.observers);
+        liveData.setValue("w");
+        assertEquals(List.of("v", "next v", "next w"), seen);
     }
 
     @Test
